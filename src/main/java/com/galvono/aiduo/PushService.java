@@ -1,0 +1,6 @@
+package com.galvono.aiduo;
+
+import cn.jpush.android.service.JCommonService;
+
+public class PushService extends JCommonService {
+}
