@@ -135,6 +135,7 @@ public class AppTest {
     module.updateReact("http://cdn/b.zip", 9, args -> called[0] = true);
     idleUntil(() -> MainApplication.okHttpClient.dispatcher().runningCallsCount() == 0);
     assertFalse(called[0]);
+    assertTrue(bundle().startsWith("HBC"));
     assertEquals(0, version());
 
     server.enqueue(zip("v9"));
