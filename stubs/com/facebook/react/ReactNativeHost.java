@@ -7,16 +7,13 @@ import java.util.List;
 
 public abstract class ReactNativeHost {
   final Application mApplication;
-  private ReactInstanceManager mReactInstanceManager;
+  private final ReactInstanceManager mReactInstanceManager = new ReactInstanceManager(this);
 
   protected ReactNativeHost(Application application) {
     mApplication = application;
   }
 
   public ReactInstanceManager getReactInstanceManager() {
-    if (mReactInstanceManager == null) {
-      mReactInstanceManager = new ReactInstanceManager(this);
-    }
     return mReactInstanceManager;
   }
 

@@ -129,7 +129,7 @@ public class SplashActivity extends Activity {
               ReactInstanceManager mReactInstanceManager = MainApplication.getInstance().getReactNativeHost().getReactInstanceManager();
               if (!mReactInstanceManager.hasStartedCreatingInitialContext()) {
                 mReactInstanceManager.createReactContextInBackground();
-              } else {
+              } else if (mReactInstanceManager.getCurrentReactContext() != null) {
                 startActivity(new Intent(SplashActivity.this, NewReactActivity.class));
                 finish();
               }
@@ -174,6 +174,7 @@ public class SplashActivity extends Activity {
                 jump();
               } catch (IOException e) {
                 e.printStackTrace();
+                jump();
               }
             }
 

@@ -90,6 +90,14 @@ public class AppTest {
     return context().getNativeModule(AppNativeModule.class);
   }
 
+  private Object[] update(AppNativeModule module, MockResponse response) throws Exception {
+    Object[][] got = new Object[1][];
+    server.enqueue(response);
+    module.updateReact("http://cdn/b.zip", 9, args -> got[0] = args);
+    idleUntil(() -> got[0] != null);
+    return got[0];
+  }
+
   private static String lastLog() {
     List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("info");
     return logs.get(logs.size() - 1).msg;
@@ -108,6 +116,7 @@ public class AppTest {
 
   @Test
   public void launchInstallsNewerBundle() throws Exception {
+    launch(config(7), new MockResponse().setBody("bad"));
     launch(config(7), zip("v7"));
     assertEquals("v7", bundle());
     assertEquals(7, version());
@@ -130,17 +139,11 @@ public class AppTest {
     module.getReactVersion(value -> reported[0] = (String) value);
     assertEquals("0", reported[0]);
 
-    boolean[] called = new boolean[1];
-    server.enqueue(new MockResponse().setResponseCode(404));
-    module.updateReact("http://cdn/b.zip", 9, args -> called[0] = true);
-    idleUntil(() -> MainApplication.okHttpClient.dispatcher().runningCallsCount() == 0);
-    assertFalse(called[0]);
+    assertEquals("java.io.IOException: HTTP 404", update(module, new MockResponse().setResponseCode(404))[0]);
     assertTrue(bundle().startsWith("HBC"));
+    assertEquals(1, update(module, new MockResponse().setBody("bad")).length);
     assertEquals(0, version());
-
-    server.enqueue(zip("v9"));
-    module.updateReact("http://cdn/b.zip", 9, args -> called[0] = true);
-    idleUntil(() -> called[0]);
+    assertEquals(0, update(module, zip("v9")).length);
     assertEquals("v9", bundle());
     assertEquals(9, version());
   }

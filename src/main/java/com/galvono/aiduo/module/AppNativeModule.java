@@ -125,7 +125,7 @@ public class AppNativeModule extends ReactContextBaseJavaModule {
                     callback.invoke();
                 } catch (IOException e) {
                     e.printStackTrace();
-
+                    callback.invoke(e.toString());
                 }
 
             }
@@ -138,7 +138,7 @@ public class AppNativeModule extends ReactContextBaseJavaModule {
 
             @Override
             public void onDownloadFailed(Exception e) {
-
+                callback.invoke(e.toString());
 
             }
         });

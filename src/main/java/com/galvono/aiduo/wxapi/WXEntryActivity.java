@@ -13,6 +13,7 @@ public class WXEntryActivity extends Activity {
             WeChatModule.handleIntent(getIntent());
             finish();
         } catch (Exception e) {
+            finish();
         }
     }
 }
