@@ -68,7 +68,7 @@ public class DownloadUtil {
     });
   }
 
-  public void upZipFile(File zipFile, String folderPath) throws IOException {
+  public void unzipFile(File zipFile, String folderPath) throws IOException {
     try (ZipFile zf = new ZipFile(zipFile)) {
       for (ZipEntry entry : Collections.list(zf.entries())) {
         File out = new File(folderPath, entry.getName());

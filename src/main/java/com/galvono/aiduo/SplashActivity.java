@@ -97,7 +97,7 @@ public class SplashActivity extends Activity {
       //copy文件到data目录
       copyFileToWork();
       try {
-        DownloadUtil.get().upZipFile(zipOutFile, workPath);
+        DownloadUtil.get().unzipFile(zipOutFile, workPath);
       } catch (IOException e) {
         e.printStackTrace();
       }
@@ -126,10 +126,10 @@ public class SplashActivity extends Activity {
                   finish();
                 }
               });
-              ReactInstanceManager mReactInstanceManager = MainApplication.getInstance().getReactNativeHost().getReactInstanceManager();
-              if (!mReactInstanceManager.hasStartedCreatingInitialContext()) {
-                mReactInstanceManager.createReactContextInBackground();
-              } else if (mReactInstanceManager.getCurrentReactContext() != null) {
+              ReactInstanceManager reactInstanceManager = MainApplication.getInstance().getReactNativeHost().getReactInstanceManager();
+              if (!reactInstanceManager.hasStartedCreatingInitialContext()) {
+                reactInstanceManager.createReactContextInBackground();
+              } else if (reactInstanceManager.getCurrentReactContext() != null) {
                 startActivity(new Intent(SplashActivity.this, NewReactActivity.class));
                 finish();
               }
@@ -169,7 +169,7 @@ public class SplashActivity extends Activity {
                   boolean result = new File(indexBundlePath).delete();
                   Log.e("info", "deleteResult___" + result);
                 }
-                DownloadUtil.get().upZipFile(file, workPath);
+                DownloadUtil.get().unzipFile(file, workPath);
                 ScriptLoadUtil.preferences.edit().putInt(ScriptLoadUtil.KEY_LOCAL_VERSION, currentVersion).apply();
                 jump();
               } catch (IOException e) {

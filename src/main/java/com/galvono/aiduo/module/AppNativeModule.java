@@ -118,7 +118,7 @@ public class AppNativeModule extends ReactContextBaseJavaModule {
 
                     }
 
-                    DownloadUtil.get().upZipFile(file, ScriptLoadUtil.getWorkPath());
+                    DownloadUtil.get().unzipFile(file, ScriptLoadUtil.getWorkPath());
 
                     ScriptLoadUtil.preferences.edit().putInt(ScriptLoadUtil.KEY_LOCAL_VERSION, version).apply();
 
