@@ -29,10 +29,10 @@ public class MainApplication extends Application implements ReactApplication {
 
     @Override
     protected List<ReactPackage> getPackages() {
-      return Arrays.<ReactPackage>asList(new ReactPackage() {
+      return Arrays.asList(new ReactPackage() {
         @Override
         public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
-          return Arrays.<NativeModule>asList(new AppNativeModule(reactContext), new JPushInfoModule(reactContext));
+          return Arrays.asList(new AppNativeModule(reactContext), new JPushInfoModule(reactContext));
         }
       });
     }

@@ -166,7 +166,7 @@ public class SplashActivity extends Activity {
               try {
                 File indexFile = new File(indexBundlePath);
                 if (indexFile.exists()) {
-                  boolean result = new File(indexBundlePath).delete();
+                  boolean result = indexFile.delete();
                   Log.e("info", "deleteResult___" + result);
                 }
                 DownloadUtil.get().unzipFile(file, workPath);

@@ -113,7 +113,7 @@ public class AppNativeModule extends ReactContextBaseJavaModule {
                 try {
                     File existFile = new File(ScriptLoadUtil.indexBundlePath);
                     if (existFile.exists()) {
-                         boolean deleteResult=  new File(ScriptLoadUtil.indexBundlePath).delete();
+                         boolean deleteResult=  existFile.delete();
                         Log.e("info", "deleteResult___"+  deleteResult);
 
                     }
