@@ -22,6 +22,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -147,7 +148,7 @@ public class SplashActivity extends Activity {
    * 下载zip文件
    */
   private void downloadBundleZip(Response response) throws IOException {
-    if (response.code() == 200) {
+    if (response.code() == HttpURLConnection.HTTP_OK) {
       String responseStr = response.body().string();
       try {
         JSONObject jsonObject = new JSONObject(responseStr);
